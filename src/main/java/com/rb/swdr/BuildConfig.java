@@ -1,0 +1,5 @@
+package com.rb.swdr;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,36 @@
+package com.rb.swdr;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class MyApplication extends Application
+{
+
+	/**
+	 * Set once in onCreate; both getters return null until the Application has been created.
+	 */
+	private static Context context;
+    private static SharedPreferences settings;
+
+
+    public void onCreate()
+    {	    
+    	super.onCreate();
+        MyApplication.context = getApplicationContext();
+    	// Mode 0 is private. Any other reader must use the same "myprefs" name to see these
+    	// values.
+    	settings = MyApplication.context.getSharedPreferences("myprefs", 0);
+    }
+
+    public static Context getAppContext()
+    {
+        return MyApplication.context;
+    }
+    
+    
+    public static SharedPreferences getSettings()
+    {
+    	return settings;
+    }
+}
