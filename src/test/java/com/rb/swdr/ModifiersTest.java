@@ -168,10 +168,11 @@ public class ModifiersTest
 		RollerTest.rolls(4, 3);
 		RollerTest.tap(dice, 2);
 
+		assertTrue(checked(tab(1), 1));
 		dice = tab(0);
 		assertEquals("4 (-1)", RollerTest.text(dice, 2, R.id.diehistory));
-		assertTrue(checked(tab(1), 1));
 
+		tab(1);
 		home = controller.recreate().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ActionBar bar = home.getSupportActionBar();
