@@ -69,35 +69,35 @@ public class ModifiersTest
 	public void situationalModifierSwitchesItsGroupAndChangesTheRoll()
 	{
 		ListView dice = tab(0);
-		RollerTest.rolls(5, 1);
-		RollerTest.tap(dice, 1);
+		Launch.rolls(5, 1);
+		Launch.tap(dice, 1);
 		ListView mods = tab(1);
 		assertEquals(35, mods.getAdapter().getCount() - 1);
-		RollerTest.tap(mods, 1);
-		RollerTest.tap(mods, 2);
+		Launch.tap(mods, 1);
+		Launch.tap(mods, 2);
 		assertTrue(checked(mods, 2));
 		assertFalse(checked(mods, 1));
 		assertFalse(active(0));
 		assertEquals("1,", home.getSharedPreferences("myprefs", 0).getString("activemods", ""));
 
 		dice = tab(0);
-		assertEquals("", RollerTest.text(dice, 1, R.id.dieresult));
-		RollerTest.rolls(8, 1, 3);
-		RollerTest.tap(dice, 3);
-		assertEquals("8, 1 (-2)", RollerTest.text(dice, 3, R.id.diehistory));
-		assertEquals("7", RollerTest.text(dice, 3, R.id.dieresult));
+		assertEquals("", Launch.text(dice, 1, R.id.dieresult));
+		Launch.rolls(8, 1, 3);
+		Launch.tap(dice, 3);
+		assertEquals("8, 1 (-2)", Launch.text(dice, 3, R.id.diehistory));
+		assertEquals("7", Launch.text(dice, 3, R.id.dieresult));
 	}
 
 	@Test
 	public void turningAModifierOffTurnsNothingBackOn()
 	{
 		ListView mods = tab(1);
-		RollerTest.tap(mods, 1);
-		RollerTest.tap(mods, 3);
-		RollerTest.tap(mods, 3);
+		Launch.tap(mods, 1);
+		Launch.tap(mods, 3);
+		Launch.tap(mods, 3);
 		assertFalse(active(0) || active(1) || active(2));
-		RollerTest.tap(mods, 6);
-		RollerTest.tap(mods, 7);
+		Launch.tap(mods, 6);
+		Launch.tap(mods, 7);
 		assertTrue(active(5) && active(6));
 	}
 
@@ -105,8 +105,8 @@ public class ModifiersTest
 	public void flatModifierSeekbarsShowSignedValuesAndChangeRolls()
 	{
 		ListView dice = tab(0);
-		RollerTest.rolls(2, 1);
-		RollerTest.tap(dice, 1);
+		Launch.rolls(2, 1);
+		Launch.tap(dice, 1);
 		tab(1);
 		assertEquals("+0", text(R.id.traitvalue));
 		seekBar(R.id.traitseekbar).setProgress(7);
@@ -118,14 +118,14 @@ public class ModifiersTest
 		assertEquals(-1, prefs.getInt("damagemod", 0));
 
 		dice = tab(0);
-		assertEquals("", RollerTest.text(dice, 1, R.id.dieresult));
-		RollerTest.rolls(3, 1);
-		RollerTest.tap(dice, 1);
-		assertEquals("5", RollerTest.text(dice, 1, R.id.dieresult));
+		assertEquals("", Launch.text(dice, 1, R.id.dieresult));
+		Launch.rolls(3, 1);
+		Launch.tap(dice, 1);
+		assertEquals("5", Launch.text(dice, 1, R.id.dieresult));
 		((RadioButton) home.findViewById(R.id.radiodamage)).setChecked(true);
-		RollerTest.rolls(3);
-		RollerTest.tap(dice, 1);
-		assertEquals("2", RollerTest.text(dice, 1, R.id.dieresult));
+		Launch.rolls(3);
+		Launch.tap(dice, 1);
+		assertEquals("2", Launch.text(dice, 1, R.id.dieresult));
 	}
 
 	@Test
@@ -134,8 +134,8 @@ public class ModifiersTest
 		((CheckBox) home.findViewById(R.id.checkboxwilddie)).setChecked(false);
 		((RadioButton) home.findViewById(R.id.radiodamage)).setChecked(true);
 		ListView mods = tab(1);
-		RollerTest.tap(mods, 2);
-		RollerTest.tap(mods, 6);
+		Launch.tap(mods, 2);
+		Launch.tap(mods, 6);
 		seekBar(R.id.traitseekbar).setProgress(3);
 		seekBar(R.id.damageeekbar).setProgress(9);
 
@@ -161,16 +161,16 @@ public class ModifiersTest
 	@Test
 	public void tabsKeepEachScreensStateAndSurviveRecreation()
 	{
-		RollerTest.tap(tab(1), 1);
+		Launch.tap(tab(1), 1);
 		assertNull(home.findViewById(R.id.dielistview));
 		ListView dice = tab(0);
 		assertNull(home.findViewById(R.id.modview));
-		RollerTest.rolls(4, 3);
-		RollerTest.tap(dice, 2);
+		Launch.rolls(4, 3);
+		Launch.tap(dice, 2);
 
 		assertTrue(checked(tab(1), 1));
 		dice = tab(0);
-		assertEquals("4 (-1)", RollerTest.text(dice, 2, R.id.diehistory));
+		assertEquals("4 (-1)", Launch.text(dice, 2, R.id.diehistory));
 
 		tab(1);
 		home = controller.recreate().get();
