@@ -46,11 +46,13 @@ public class HomeActivity extends ActionBarActivity
 			RollerFragment roller = new RollerFragment();
 			ModifiersFragments mods = new ModifiersFragments();
 			
-			// Each check only passes on a fresh activity, since both fields start null in every
-			// new instance.
+			// Fragments the framework restored are found by their tags; only a fresh activity adds
+			// new ones.
+			mRoller = (RollerFragment) getSupportFragmentManager().findFragmentByTag("roller");
+			mMod = (ModifiersFragments) getSupportFragmentManager().findFragmentByTag("mods");
 			if(mRoller == null)
 			{
-				mRoller = new RollerFragment();
+				mRoller = roller;
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.replace(R.id.rollerSpot, roller, "roller");
 				ft.commit();
@@ -58,7 +60,7 @@ public class HomeActivity extends ActionBarActivity
 			
 			if(mMod == null)
 			{			
-				mMod = new ModifiersFragments();
+				mMod = mods;
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.replace(R.id.modSpot, mods, "mods");
 				ft.commit();				

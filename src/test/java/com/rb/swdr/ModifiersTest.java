@@ -151,11 +151,17 @@ public class ModifiersTest
 
 	@Test
 	@Config(qualifiers = "w1024dp-h768dp-mdpi")
-	public void tabletShowsBothScreensWithoutTabs()
+	public void tabletShowsBothScreensWithoutTabsAndKeepsThemOnRecreation()
 	{
 		assertTrue(home.findViewById(R.id.dielistview) != null && home.findViewById(R.id.modview) != null);
 		assertEquals(0, home.getSupportActionBar().getTabCount());
 		assertTrue(home.findViewById(R.id.rollerSpot) != null);
+
+		((ListView) home.findViewById(R.id.modview)).setSelection(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		home = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, ((ListView) home.findViewById(R.id.modview)).getFirstVisiblePosition());
 	}
 
 	@Test
