@@ -27,6 +27,8 @@ public class HomeActivity extends ActionBarActivity
 	// Whether the settings pane is visible.
 	private boolean mSettingsShown = false;
 	private GlobalState mGlobals;
+	// The splash while it may still show; dismissed with this activity.
+	private Dialog mSplash = null;
 
 
 	@Override
@@ -97,6 +99,7 @@ public class HomeActivity extends ActionBarActivity
 		{
 		// Set up the modal dialog
 		final Dialog dialog = new Dialog(this);
+		mSplash = dialog;
 		// With cancel turned off, Back cannot close the splash, so the button is the only way to
 		// set the shown flag.
 		dialog.setCancelable(false);
@@ -119,6 +122,17 @@ public class HomeActivity extends ActionBarActivity
 			}
 		});
 		dialog.show();
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A splash still showing goes with this activity; the recreated one shows its own.
+		if(mSplash != null)
+		{
+			mSplash.dismiss();
 		}
 	}
 
