@@ -18,9 +18,8 @@ public class MyApplication extends Application
     {	    
     	super.onCreate();
         MyApplication.context = getApplicationContext();
-    	// Mode 0 is private. Any other reader must use the same "myprefs" name to see these
-    	// values.
-    	settings = MyApplication.context.getSharedPreferences("myprefs", 0);
+    	// Any other reader must use the same "myprefs" name to see these values.
+    	settings = MyApplication.context.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
     }
 
     public static Context getAppContext()
