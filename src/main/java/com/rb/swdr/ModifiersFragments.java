@@ -61,8 +61,8 @@ public class ModifiersFragments extends Fragment
         mDamageValue = (TextView) header.findViewById(R.id.damagevalue);
                 
         // Set text
-        mTraitValue.setText(mGlobals.toModString(Integer.valueOf(traitSeek.getProgress() + progressModifierForTrueMod)));
-        mDamageValue.setText(mGlobals.toModString(Integer.valueOf(damageSeek.getProgress() + progressModifierForTrueMod)));
+        mTraitValue.setText(mGlobals.toModString(traitSeek.getProgress() + progressModifierForTrueMod));
+        mDamageValue.setText(mGlobals.toModString(damageSeek.getProgress() + progressModifierForTrueMod));
         
         // Attach a listener.
         traitSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -72,7 +72,7 @@ public class ModifiersFragments extends Fragment
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
 		        mGlobals.setTraitMod(progress + progressModifierForTrueMod);
-		        mTraitValue.setText(mGlobals.toModString(Integer.valueOf(seekBar.getProgress() + progressModifierForTrueMod)));
+		        mTraitValue.setText(mGlobals.toModString(seekBar.getProgress() + progressModifierForTrueMod));
 				// Any modifier change clears rolled dice, so no shown result mixes old and new
 				// modifiers.
 				mGlobals.clearDice();
@@ -99,7 +99,7 @@ public class ModifiersFragments extends Fragment
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
 		        mGlobals.setDamageMod(progress + progressModifierForTrueMod);
-		        mDamageValue.setText(mGlobals.toModString(Integer.valueOf(seekBar.getProgress() + progressModifierForTrueMod)));
+		        mDamageValue.setText(mGlobals.toModString(seekBar.getProgress() + progressModifierForTrueMod));
 				mGlobals.clearDice();
 				mGlobals.tellRollerToInvalidate();
 				mGlobals.writeOutPrefs();
