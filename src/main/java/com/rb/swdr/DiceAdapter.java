@@ -116,18 +116,15 @@ public class DiceAdapter extends BaseAdapter {
 	// Rolls the tapped die, plus the wild die on trait rolls, and marks the
 	// bigger result.
 	public void handleRowTap(int row, boolean isTraitRoll, View view) {
-		int dieIndex = 0;
 		// A trait roll clears every die first, so each trait roll stands alone. Damage taps keep
 		// history and add to it.
 		if (isTraitRoll) {
 			mGlobals.clearDice();
-			dieIndex = row;
 			mDamageAliveRow = -1;
 		} else {
 			mDamageAliveRow = row;
-			dieIndex = row;
 		}
-		Die d = (Die) getItem(dieIndex);
+		Die d = (Die) getItem(row);
 		mGlobals.rollDie(d, isTraitRoll);
 		// The tapped die is marked biggest before the comparison, so it keeps the mark unless the
 		// wild die beats it.
