@@ -2,6 +2,7 @@ package com.rb.swdr;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class DiceAdapter extends BaseAdapter {
 		if (position == 5) {
 			view.setBackgroundColor(0x12345678);
 		} else {
-			view.setBackgroundColor(0x00000000);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		return view;
