@@ -28,7 +28,7 @@ public final class GlobalState {
 	private static final ArrayList<Die> dice = new ArrayList<Die>();
 	private static int traitMod = 0;
 	private static int damageMod = 0;
-	private int runningDamageMod = 0;
+	private int runningDamageTotal = 0;
 	private Random randomer;
 	private RollerFragment roller;
 	
@@ -366,7 +366,7 @@ public final class GlobalState {
 		} else {
 			// For example, a d6 history [4], a d8 history [8, 2] and mod +2 give 16.
 			calculateRunningDamage(mod);
-			d.setResult(String.valueOf(runningDamageMod));
+			d.setResult(String.valueOf(runningDamageTotal));
 		}
 	}
 
@@ -385,15 +385,15 @@ public final class GlobalState {
 	 * The wild die is included because it lives in the same dice list.
 	 */
 	private void calculateRunningDamage(int mod) {
-		runningDamageMod = 0;
+		runningDamageTotal = 0;
 		for (Die d : dice) {
 			ArrayList<Integer> history = d.getHistory();
 			for (Integer value : history) {
-				runningDamageMod += value;
+				runningDamageTotal += value;
 			}
 		}
 
-		runningDamageMod += mod;
+		runningDamageTotal += mod;
 	}
 
 	public int[] toIntArray(ArrayList<Integer> list) {
@@ -411,7 +411,7 @@ public final class GlobalState {
 			d.setHistoryString("");
 			d.setBiggest(false);
 			d.clearHistory();
-			runningDamageMod = 0;
+			runningDamageTotal = 0;
 		}
 	}
 
